@@ -152,14 +152,15 @@ public class AuctionHouseManager {
 		if (event.isCancelled()) {
 			return;
 		}
-		// Is Seller Has Available Slot?
-		if (auction.getSeller().getPlayer().getInventory().firstEmpty() == -1) {
-			// With a full inventory the listing is set to 0 time left instead of being returned. A
-			// running countdown then fires the expire event on its next tick.
+		// Is Seller Online And Has Available Slot?
+		Player seller = auction.getSeller().getPlayer();
+		if (seller == null || seller.getInventory().firstEmpty() == -1) {
+			// Offline or with a full inventory, the listing is set to 0 time left instead of being
+			// returned. A running countdown then fires the expire event on its next tick.
 			SQLAPI.updateAuctionExpiration(auction.getID(), 0);
 			return;
 		}
-		auction.getSeller().getPlayer().getInventory().addItem(auction.getItem());
+		seller.getInventory().addItem(auction.getItem());
 		SQLAPI.removeAuction(auction.getID());
 		return;
 	}

@@ -7,8 +7,8 @@ import com.dalmerix.auraauctionhouse.guis.ExpiredAuctionsGUI;
 import com.dalmerix.auraauctionhouse.guis.ListedAuctionsGUI;
 import com.dalmerix.auraauctionhouse.guis.PlayerInventoryView;
 import com.dalmerix.auraauctionhouse.utils.AuraAPI;
-import com.dalmerix.auraauctionhouse.utils.ConfigUpdater;
-import com.dalmerix.auraauctionhouse.utils.Metrics;
+import com.tchristofferson.configupdater.ConfigUpdater;
+import org.bstats.bukkit.Metrics;
 import com.dalmerix.auraauctionhouse.utils.SQLAPI;
 
 import java.io.File;

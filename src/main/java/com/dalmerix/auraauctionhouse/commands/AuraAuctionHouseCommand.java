@@ -51,8 +51,9 @@ public class AuraAuctionHouseCommand implements CommandExecutor, TabCompleter{
 				if(!sender.hasPermission("auraauctionhouse.admin.reload")){
 					sender.sendMessage(AuraAPI.color("&cYou do not have the permission to execute this command!"));
 				}else {
-					// A reload runs the plugin's full disable then enable cycle in that order, not
-					// just a config reread.
+					// A reload rereads config.yml, then runs the plugin's full disable then enable
+					// cycle in that order.
+					plugin.reloadConfig();
 					plugin.onDisable();
 					plugin.onEnable();
 					sender.sendMessage(AuraAPI.color("&aSuccessfully reloaded config files!"));

@@ -50,6 +50,8 @@ public class ExpiredAuctionsGUI implements InventoryHolder, Listener {
 		if (p == null)
 			return;
 
+		inv.clear();
+
 		List<Auction> auctions = SQLAPI.getExpiredAuctions(p);
 		List<String> slots = plugin.getGUI("expired.yml").getStringList("auctions");
 		ConfigurationSection items = plugin.getGUI("expired.yml").getConfigurationSection("items");

@@ -50,6 +50,8 @@ public class ListedAuctionsGUI implements InventoryHolder, Listener {
 		if (p == null)
 			return;
 
+		inv.clear();
+
 		List<Auction> auctions = SQLAPI.getAuctions(p);
 		// Only auctions with at least one second left stay, since expired ones belong to the
 		// expired view.

@@ -26,9 +26,10 @@ public class SellPriceAnvilGUI {
 		builder.onComplete((player, text) -> {
 
 			try {
-				// The price must lie within the configured min and max, inclusive. Otherwise the
-				// text resets to 0.00 and the prompt stays open.
-				if (Double.parseDouble(text) < plugin.getConfig().getDouble("general.auction.price.min") || Double.parseDouble(text) > plugin.getConfig().getDouble("general.auction.price.max")) {
+				// The price must lie within the configured min and max, inclusive. NaN fails both
+				// comparisons, so it needs its own check. Otherwise the text resets to 0.00 and the
+				// prompt stays open.
+				if (Double.isNaN(Double.parseDouble(text)) || Double.parseDouble(text) < plugin.getConfig().getDouble("general.auction.price.min") || Double.parseDouble(text) > plugin.getConfig().getDouble("general.auction.price.max")) {
 					player.sendMessage(AuraAPI.color(plugin.getLang().getString("general.player.price-invalid").replace("{min}", String.valueOf(plugin.getConfig().getDouble("general.auction.price.min"))).replace("{max}", String.valueOf(plugin.getConfig().getDouble("general.auction.price.max")))));
 					return AnvilGUI.Response.text("0.00");
 				}

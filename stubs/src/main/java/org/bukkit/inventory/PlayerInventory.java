@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API, written from the plug-in's calls.
+package org.bukkit.inventory;
+
+public interface PlayerInventory extends Inventory {
+	ItemStack getItemInOffHand();
+
+	void setItemInOffHand(ItemStack item);
+}
