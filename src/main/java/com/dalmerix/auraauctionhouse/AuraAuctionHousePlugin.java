@@ -88,9 +88,10 @@ public class AuraAuctionHousePlugin extends JavaPlugin {
 
 	@Override
 	public void onDisable() {
-		// Handlers are removed before the connection closes, so no listener runs against a closed
-		// connection.
+		// Handlers and countdowns are removed before the connection closes, so no listener or task
+		// runs against a closed connection, and a reload starts each countdown only once.
 		HandlerList.unregisterAll(this);
+		getServer().getScheduler().cancelTasks(this);
 		SQLAPI.closeConnection();
 		Bukkit.getLogger().info(AuraAPI.color("&b-----------------------------------"));
 		Bukkit.getLogger().info(AuraAPI.color(" "));

@@ -9,4 +9,6 @@ public interface BukkitScheduler {
 	BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
 
 	BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
+
+	void cancelTasks(Plugin plugin);
 }

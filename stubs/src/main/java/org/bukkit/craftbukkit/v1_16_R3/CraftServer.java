@@ -254,6 +254,7 @@ public class CraftServer implements Server, PluginManager, ServicesManager, Bukk
 		return schedule(plugin, task, delay, Math.max(period, 1));
 	}
 
+	@Override
 	public void cancelTasks(Plugin plugin) {
 		for (Task task : tasks)
 			if (task.plugin == plugin)
