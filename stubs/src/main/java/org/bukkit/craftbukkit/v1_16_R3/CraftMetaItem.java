@@ -95,7 +95,7 @@ public class CraftMetaItem implements ItemMeta {
 			CraftMetaItem meta = (CraftMetaItem) super.clone();
 			meta.setLore(lore);
 			meta.enchants = new LinkedHashMap<>(enchants);
-			meta.flags = EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags);
+			meta.flags = EnumSet.copyOf(flags);
 			meta.tags = new TreeMap<>(tags);
 			return meta;
 		} catch (CloneNotSupportedException e) {
