@@ -53,11 +53,13 @@ public class CraftInventory implements Inventory {
 	@Override
 	public HashMap<Integer, ItemStack> addItem(ItemStack... stacks) {
 		HashMap<Integer, ItemStack> left = new HashMap<>();
-		for (int i = 0; i < stacks.length; i++)
-			if (firstEmpty() < 0)
+		for (int i = 0; i < stacks.length; i++) {
+			int slot = firstEmpty();
+			if (slot < 0)
 				left.put(i, stacks[i]);
 			else
-				setItem(firstEmpty(), stacks[i]);
+				setItem(slot, stacks[i]);
+		}
 		return left;
 	}
 

@@ -96,7 +96,7 @@ public class Launcher {
 			else if (words[1].startsWith("/"))
 				server.dispatchCommand(player, rest);
 			else
-				act(server, player, words, line.substring(line.indexOf(words[1]) + words[1].length()).replaceFirst("^ ", ""));
+				act(server, player, words, line.replaceFirst("^\\s*\\S+\\s+\\S+ ?", ""));
 		}
 	}
 
@@ -114,11 +114,8 @@ public class Launcher {
 				meta.setDisplayName(String.join(" ", Arrays.copyOfRange(words, 4, words.length)));
 				stack.setItemMeta(meta);
 			}
-			int slot = player.getInventory().firstEmpty();
-			if (slot < 0)
+			if (!player.getInventory().addItem(stack).isEmpty())
 				System.out.println(name + "'s inventory is full");
-			else
-				player.getInventory().setItem(slot, stack);
 			break;
 		case "wear":
 			player.getInventory().setItem(CraftPlayerInventory.FEET + WORN.indexOf(words[2]),
