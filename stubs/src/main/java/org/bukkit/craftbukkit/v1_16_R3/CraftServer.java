@@ -8,7 +8,6 @@ import java.io.Reader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -119,8 +118,7 @@ public class CraftServer implements Server, PluginManager, ServicesManager, Bukk
 		if (economy)
 			enablePlugin(addPlugin(new StandInEconomy(),
 					new PluginDescriptionFile("Economy", "1.0", StandInEconomy.class.getName()), getClass().getClassLoader()));
-		URL url = pluginLoader instanceof URLClassLoader ? ((URLClassLoader) pluginLoader).findResource("plugin.yml")
-				: pluginLoader.getResource("plugin.yml");
+		URL url = JavaPlugin.findResource(pluginLoader, "plugin.yml");
 		PluginDescriptionFile description;
 		try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
 			description = new PluginDescriptionFile(reader);

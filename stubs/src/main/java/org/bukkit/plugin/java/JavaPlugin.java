@@ -102,12 +102,16 @@ public abstract class JavaPlugin implements Plugin {
 	@Override
 	public InputStream getResource(String filename) {
 		try {
-			URL url = loader instanceof URLClassLoader ? ((URLClassLoader) loader).findResource(filename)
-					: loader.getResource(filename);
+			URL url = findResource(loader, filename);
 			return url == null ? null : url.openStream();
 		} catch (IOException e) {
 			return null;
 		}
+	}
+
+	/** The file in the loader's own jar (or, when that is the class path, in that), or null. */
+	public static URL findResource(ClassLoader loader, String filename) {
+		return loader instanceof URLClassLoader ? ((URLClassLoader) loader).findResource(filename) : loader.getResource(filename);
 	}
 
 	public void saveResource(String resourcePath, boolean replace) {
