@@ -49,35 +49,36 @@ public class AuctionHouseManager {
 		}
 	}
 
-	public void createAuction(ItemStack item, Player seller, double price, int expiration) {
-		// A seller already at or over the configured cap gets nothing back, not even a message.
+	// Returns whether the listing was stored, so the caller takes the item only then.
+	public boolean createAuction(ItemStack item, Player seller, double price, int expiration) {
+		// A seller already at or over the configured cap gets no message.
 		if (plugin.getConfig().getInt("general.auction.max") <= SQLAPI.getAuctions(seller).size()) {
-			return;
+			return false;
 		}
 		if (item == null || item.getType().name() == "AIR" || seller == null) {
-			return;
+			return false;
 		}
 		// Listeners may change the item, price or expiration. The stored listing uses the event's
 		// values.
 		AuctionCreateEvent event = new AuctionCreateEvent(item, seller, price, expiration);
 		plugin.getServer().getPluginManager().callEvent(event);
 		if (event.isCancelled()) {
-			return;
+			return false;
 		}
 		SQLAPI.addAuction(new Auction(event.getItem(), event.getSeller(), event.getPrice(), event.getExpiration()));
 		new BukkitRunnable() {
 			private int id = 0;
 
-			// Finds the new row's id by the first of the seller's listings with a similar item,
-			// the same seller name and the same expiration. It returns this so the timer can be
-			// chained. If nothing matches, id stays 0 and the task cancels on its first run.
+			// Finds the new row's id by the last of the seller's listings with a similar item,
+			// the same seller name and the same expiration, as the newest row has the highest id.
+			// It returns this so the timer can be chained. If nothing matches, id stays 0 and the
+			// task cancels on its first run.
 			public BukkitRunnable getID() {
 				for (Auction auction : SQLAPI.getAuctions(event.getSeller())) {
 					if (auction.getItem().isSimilar(event.getItem())
 							&& auction.getSeller().getName().equals(event.getSeller().getName())
 							&& auction.getExpiration() == event.getExpiration()) {
 						id = auction.getID();
-						break;
 					}
 				}
 				return this;
@@ -97,6 +98,7 @@ public class AuctionHouseManager {
 				SQLAPI.updateAuctionExpiration(id, expiration - 1);
 			}
 		}.getID().runTaskTimer(plugin, 0L, 20L);
+		return true;
 	}
 
 	public void purchaseAuction(Auction auction, Player buyer) {
@@ -128,8 +130,7 @@ public class AuctionHouseManager {
 						plugin.getConfig().getString("general.auction.price.prefix") + event.getPrice()
 								+ plugin.getConfig().getString("general.auction.price.suffix"))));
 		// Seller Sold/Selling the Auction
-		plugin.getEconomy().depositPlayer(event.getSeller(),
-				event.getPrice() * plugin.getConfig().getDouble("general.auction.price.tax"));
+		plugin.getEconomy().depositPlayer(event.getSeller(), event.getPrice());
 		// Only notify the seller when online
 		if (event.getSeller().getPlayer() != null) {
 			event.getSeller().getPlayer()

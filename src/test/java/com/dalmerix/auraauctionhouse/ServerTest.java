@@ -124,6 +124,9 @@ class ServerTest extends PluginTest {
 		assertEquals("That player could not be found!", last(bob.messages));
 		run(bob, "admin cancel all");
 		assertEquals(0, count());
+		sell(alice, Material.DIAMOND, "Gem", 10);
+		run(server.console, "admin cancel all");
+		assertEquals(0, count());
 	}
 
 	@Test

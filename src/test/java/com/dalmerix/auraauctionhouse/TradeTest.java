@@ -32,6 +32,9 @@ class TradeTest extends PluginTest {
 		run(bob, "");
 		assertEquals("Expires in: 1d 23h 59m 56s", lore(slot(bob, 0)).get(2));
 		assertEquals("Sell an Item", name(slot(bob, 51)));
+		bob.getInventory().setItem(0, item(Material.STONE, "Rock"));
+		bob.click(54, ClickType.SHIFT_LEFT);
+		assertEquals("Rock", name(bob.getInventory().getItem(0)));
 		run(server.console, "");
 		assertEquals("You must be a player to use this command!", last(server.console.messages));
 	}
@@ -56,6 +59,7 @@ class TradeTest extends PluginTest {
 		plugin.getConfig().set("general.auction.max", 2);
 		sell(alice, Material.STONE, "Third", 10);
 		assertEquals(2, count());
+		assertEquals("Third", name(alice.getInventory().getItem(0)));
 	}
 
 	@Test
@@ -83,6 +87,12 @@ class TradeTest extends PluginTest {
 		click(alice, 2);
 		assertEquals(asList("", "Rock"), listed(SQLAPI.getAuctions(alice)));
 		assertNull(alice.getInventory().getItem(0));
+		plugin.getConfig().set("general.auction.max", 2);
+		alice.getInventory().setItem(0, item(Material.STONE, "Third"));
+		click(alice, 9);
+		alice.type("5");
+		click(alice, 2);
+		assertEquals("Third", name(alice.getInventory().getItem(0)));
 	}
 
 	@Test
@@ -129,7 +139,7 @@ class TradeTest extends PluginTest {
 	}
 
 	@Test
-	void taxMultipliesBothSidesAndAGoneListingIsNotSold() {
+	void taxIsPaidByTheBuyerAndAGoneListingIsNotSold() {
 		plugin.getConfig().set("general.auction.price.tax", 2);
 		sell(alice, Material.DIAMOND, "Gem", 10);
 		sell(alice, Material.EMERALD, "Green", 10);
@@ -149,7 +159,7 @@ class TradeTest extends PluginTest {
 		click(bob, 0);
 		click(bob, 29);
 		assertEquals(80, balance(bob));
-		assertEquals(20, balance(alice));
+		assertEquals(10, balance(alice));
 	}
 
 	@Test
@@ -192,6 +202,7 @@ class TradeTest extends PluginTest {
 		}, plugin);
 		sell(alice, Material.DIAMOND, "Gem", 13);
 		assertEquals(0, count());
+		assertEquals("Gem", name(alice.getInventory().getItem(0)));
 		sell(alice, Material.DIAMOND, "Gem", 10);
 		assertEquals(20, SQLAPI.getAuctions().get(0).getPrice());
 		assertEquals(60, SQLAPI.getAuctions().get(0).getExpiration());

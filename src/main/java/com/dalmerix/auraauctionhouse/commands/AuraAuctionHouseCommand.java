@@ -72,9 +72,9 @@ public class AuraAuctionHouseCommand implements CommandExecutor, TabCompleter{
 						return true;
 					}
 					
-					// Each auction is cancelled with the sender cast to Player as the canceller.
+					// Each auction is cancelled with the sender as the canceller, or none from the console.
 					for(Auction auction : SQLAPI.getAuctions()) {
-						plugin.getAuctionManager().cancelAuction(auction, (Player) sender);
+						plugin.getAuctionManager().cancelAuction(auction, sender instanceof Player ? (Player) sender : null);
 					}
 					
 				}else if(args.length >= 3 && args[2].equalsIgnoreCase("player")) {
@@ -88,7 +88,7 @@ public class AuraAuctionHouseCommand implements CommandExecutor, TabCompleter{
 					// are not online can be matched.
 					if(args.length >= 4 && plugin.getServer().getOfflinePlayer(args[3]) != null) {
 						for(Auction auction : SQLAPI.getAuctions(plugin.getServer().getOfflinePlayer(args[3]))) {
-							plugin.getAuctionManager().cancelAuction(auction, (Player) sender);
+							plugin.getAuctionManager().cancelAuction(auction, sender instanceof Player ? (Player) sender : null);
 						}
 					}else {
 						sender.sendMessage(AuraAPI.color(plugin.getLang().getString("general.player.invalid")));
@@ -120,10 +120,13 @@ public class AuraAuctionHouseCommand implements CommandExecutor, TabCompleter{
 						return true;
 					}
 					// The auction is built from the held item before the first matching inventory
-					// slot is cleared, so the auction gets the stack while it is still in hand.
-					plugin.getAuctionManager().createAuction(((Player) sender).getItemInHand(), (Player)sender, Double.parseDouble(args[1]), plugin.getConfig().getInt("general.auction.expire"));	
-					((Player) sender).getInventory().clear(((Player) sender).getInventory().first(((Player)sender).getItemInHand()));
-				}catch(NumberFormatException e) {}
+					// slot is cleared, so the auction gets the stack while it is still in hand. The
+					// slot is cleared only when the listing was stored.
+					if(plugin.getAuctionManager().createAuction(((Player) sender).getItemInHand(), (Player)sender, Double.parseDouble(args[1]), plugin.getConfig().getInt("general.auction.expire")))
+						((Player) sender).getInventory().clear(((Player) sender).getInventory().first(((Player)sender).getItemInHand()));
+				}catch(NumberFormatException e) {
+					sender.sendMessage(AuraAPI.color("&cInvalid price!"));
+				}
 			}else {
 				((Player) sender).openInventory(new PlayerInventoryView(plugin, (Player)sender).getInventory());
 			}

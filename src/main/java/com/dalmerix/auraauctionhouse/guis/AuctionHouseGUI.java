@@ -234,8 +234,12 @@ public class AuctionHouseGUI implements InventoryHolder, Listener{
 		}
 
 		// Raw and local slot numbers match only in the top inventory, so clicks in the player's
-		// own inventory are let through untouched.
-		if(event.getRawSlot() != event.getSlot()) return;
+		// own inventory are let through, but for a shift-click, which would move the item into
+		// this GUI, where the next redraw or closing loses it.
+		if(event.getRawSlot() != event.getSlot()) {
+			if(event.isShiftClick()) event.setCancelled(true);
+			return;
+		}
 
 		// Every other click in this GUI is cancelled so nothing can be taken out.
 		event.setCancelled(true);

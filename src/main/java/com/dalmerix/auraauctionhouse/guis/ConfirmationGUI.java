@@ -114,9 +114,13 @@ public class ConfirmationGUI implements InventoryHolder, Listener {
 		if (!(event.getInventory().getHolder() instanceof ConfirmationGUI))
 			return;
 		// Clicks in the player's own inventory have differing raw and local slots and are let
-		// through uncancelled.
-		if (event.getRawSlot() != event.getSlot())
+		// through uncancelled, but for a shift-click, which would move the item into this
+		// screen, where it is lost.
+		if (event.getRawSlot() != event.getSlot()) {
+			if (event.isShiftClick())
+				event.setCancelled(true);
 			return;
+		}
 		event.setCancelled(true);
 
 		Player p = (Player) event.getWhoClicked();

@@ -104,9 +104,13 @@ public class ExpiredAuctionsGUI implements InventoryHolder, Listener {
 		if (!(event.getInventory().getHolder() instanceof ExpiredAuctionsGUI))
 			return;
 		// Clicks in the player's own inventory have differing raw and local slots and are let
-		// through uncancelled.
-		if (event.getRawSlot() != event.getSlot())
+		// through uncancelled, but for a shift-click, which would move the item into this
+		// screen, where it is lost.
+		if (event.getRawSlot() != event.getSlot()) {
+			if (event.isShiftClick())
+				event.setCancelled(true);
 			return;
+		}
 		event.setCancelled(true);
 
 		Player p = (Player) event.getWhoClicked();

@@ -53,7 +53,9 @@ public class SellPriceAnvilGUI {
 						return AnvilGUI.Response.close();
 					player.getInventory().clear(index);
 				}
-				plugin.getAuctionManager().createAuction(item, player, Double.parseDouble(text), plugin.getConfig().getInt("general.auction.expire"));
+				// An item that could not be listed goes back to the inventory.
+				if (!plugin.getAuctionManager().createAuction(item, player, Double.parseDouble(text), plugin.getConfig().getInt("general.auction.expire")))
+					player.getInventory().addItem(item);
 				player.openInventory(new PlayerInventoryView(plugin, player).getInventory());
 				return AnvilGUI.Response.close();
 			} catch (NumberFormatException e) {

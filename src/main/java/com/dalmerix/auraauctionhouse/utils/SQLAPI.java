@@ -8,6 +8,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -104,7 +105,8 @@ public class SQLAPI {
 	public static List<Auction> getAuctions() {
 		if (conn == null)
 			return null;
-		try (ResultSet result = conn.createStatement().executeQuery("SELECT * FROM auctions;")) {
+		try (Statement statement = conn.createStatement();
+				ResultSet result = statement.executeQuery("SELECT * FROM auctions;")) {
 			List<Auction> auctions = new ArrayList<Auction>();
 			while (result.next()) {
 				Auction auction = getAuction(result.getInt("id"));
@@ -122,8 +124,9 @@ public class SQLAPI {
 			return null;
 		// The seller is keyed by UUID string in online mode and by name otherwise, so rows written
 		// in the other mode do not match.
-		try (ResultSet result = prepare("SELECT * FROM auctions WHERE seller = ?;",
-				AuraAPI.isOnlineMode() ? p.getUniqueId().toString() : p.getName()).executeQuery()) {
+		try (PreparedStatement statement = prepare("SELECT * FROM auctions WHERE seller = ?;",
+				AuraAPI.isOnlineMode() ? p.getUniqueId().toString() : p.getName());
+				ResultSet result = statement.executeQuery()) {
 			List<Auction> auctions = new ArrayList<Auction>();
 			while (result.next()) {
 				Auction auction = getAuction(result.getInt("id"));
@@ -140,9 +143,10 @@ public class SQLAPI {
 		if (conn == null)
 			return null;
 		// Expired auctions are those whose expiration column is 0.
-		try (ResultSet result = prepare(
+		try (PreparedStatement statement = prepare(
 				"SELECT * FROM auctions WHERE seller = ? AND expiration = '0';",
-				AuraAPI.isOnlineMode() ? p.getUniqueId().toString() : p.getName()).executeQuery()) {
+				AuraAPI.isOnlineMode() ? p.getUniqueId().toString() : p.getName());
+				ResultSet result = statement.executeQuery()) {
 			List<Auction> auctions = new ArrayList<Auction>();
 			while (result.next()) {
 				Auction auction = getAuction(result.getInt("id"));
@@ -158,8 +162,8 @@ public class SQLAPI {
 	public static Auction getAuction(int id) {
 		if (conn == null)
 			return null;
-		try (ResultSet result = conn.createStatement()
-				.executeQuery(String.format("SELECT * FROM auctions WHERE id = '%s';", id))) {
+		try (Statement statement = conn.createStatement();
+				ResultSet result = statement.executeQuery(String.format("SELECT * FROM auctions WHERE id = '%s';", id))) {
 			OfflinePlayer p;
 			if (AuraAPI.isOnlineMode())
 				p = plugin.getServer().getOfflinePlayer(UUID.fromString(result.getString("seller")));
@@ -186,9 +190,11 @@ public class SQLAPI {
 			config.set("item", auction.getItem());
 			String save = config.saveToString();
 			// id is left out so SQLite assigns it; the passed Auction's id is not updated here.
-			prepare("INSERT INTO auctions (item, seller, price, expiration) VALUES (?, ?, ?, ?);", save,
+			try (PreparedStatement statement = prepare("INSERT INTO auctions (item, seller, price, expiration) VALUES (?, ?, ?, ?);", save,
 					AuraAPI.isOnlineMode() ? auction.getSeller().getUniqueId().toString() : auction.getSeller().getName(),
-					auction.getPrice(), auction.getExpiration()).executeUpdate();
+					auction.getPrice(), auction.getExpiration())) {
+				statement.executeUpdate();
+			}
 		} catch (SQLException | YAMLException e) {
 			plugin.getLogger().warning("Failed to add auction to database");
 		}
@@ -198,8 +204,8 @@ public class SQLAPI {
 	public static void updateAuctionExpiration(int id, int expiration) {
 		if (conn == null)
 			return;
-		try {
-			conn.createStatement().executeUpdate(
+		try (Statement statement = conn.createStatement()) {
+			statement.executeUpdate(
 					String.format("UPDATE auctions SET expiration = '%s' WHERE id = '%s';", expiration, id));
 		} catch (SQLException e) {
 			plugin.getLogger().warning("Failed to remove auction database");
@@ -209,8 +215,8 @@ public class SQLAPI {
 	public static void removeAuction(int id) {
 		if (conn == null)
 			return;
-		try {
-			conn.createStatement().executeUpdate(String.format("DELETE FROM auctions WHERE id = '%s';", id));
+		try (Statement statement = conn.createStatement()) {
+			statement.executeUpdate(String.format("DELETE FROM auctions WHERE id = '%s';", id));
 		} catch (SQLException e) {
 			plugin.getLogger().warning("Failed to remove auction database");
 		}
@@ -221,11 +227,17 @@ public class SQLAPI {
 		if (conn == null)
 			return;
 		String pID = AuraAPI.isOnlineMode() ? p.getUniqueId().toString() : p.getName();
-		try (ResultSet result = prepare("SELECT * FROM players WHERE player = ?;", pID).executeQuery()) {
-			if (result.next())
-				prepare("UPDATE players SET sorter = ? WHERE player = ?;", sorter, pID).executeUpdate();
-			else
-				prepare("INSERT INTO players (player, sorter) VALUES (?, ?)", pID, sorter).executeUpdate();
+		try (PreparedStatement query = prepare("SELECT * FROM players WHERE player = ?;", pID);
+				ResultSet result = query.executeQuery()) {
+			if (result.next()) {
+				try (PreparedStatement update = prepare("UPDATE players SET sorter = ? WHERE player = ?;", sorter, pID)) {
+					update.executeUpdate();
+				}
+			} else {
+				try (PreparedStatement insert = prepare("INSERT INTO players (player, sorter) VALUES (?, ?)", pID, sorter)) {
+					insert.executeUpdate();
+				}
+			}
 		} catch (SQLException e) {
 			plugin.getLogger().warning("Failed to insert sorter to database");
 		}
@@ -234,9 +246,9 @@ public class SQLAPI {
 	public static String getSorter(Player p) {
 		if (conn == null)
 			return null;
-		try (ResultSet result = prepare(
-				"SELECT * FROM players WHERE player = ?;", AuraAPI.isOnlineMode() ? p.getUniqueId().toString() : p.getName())
-				.executeQuery()) {
+		try (PreparedStatement statement = prepare(
+				"SELECT * FROM players WHERE player = ?;", AuraAPI.isOnlineMode() ? p.getUniqueId().toString() : p.getName());
+				ResultSet result = statement.executeQuery()) {
 			return result.getString("sorter");
 		} catch (SQLException e) {
 			// On an SQL error the sorter falls back to "newest", and that value is also stored.

@@ -112,17 +112,26 @@ public class CraftPlayer implements Player {
 		server.callEvent(new InventoryCloseEvent(closed));
 	}
 
-	/** Clicks a raw slot of the open screen; a click that no listener cancels swaps the slot with the cursor. */
+	/**
+	 * Clicks a raw slot of the open screen; a click that no listener cancels swaps the slot with the cursor,
+	 * or, shifted, adds the slot's stack to the other inventory.
+	 */
 	public InventoryClickEvent click(int rawSlot, ClickType type) {
 		if (view == null || rawSlot < 0 || rawSlot >= view.getTopInventory().getSize() + inventory.getSize())
 			return null;
 		InventoryClickEvent event = new InventoryClickEvent(view, rawSlot, type);
 		server.callEvent(event);
 		if (!event.isCancelled()) {
-			Inventory clicked = rawSlot < view.getTopInventory().getSize() ? view.getTopInventory() : inventory;
+			boolean top = rawSlot < view.getTopInventory().getSize();
+			Inventory clicked = top ? view.getTopInventory() : inventory;
+			Inventory other = top ? inventory : view.getTopInventory();
 			ItemStack taken = event.getCurrentItem();
-			clicked.setItem(event.getSlot(), cursor);
-			cursor = taken;
+			if (!event.isShiftClick()) {
+				clicked.setItem(event.getSlot(), cursor);
+				cursor = taken;
+			} else if (taken != null && other.addItem(taken).isEmpty()) {
+				clicked.clear(event.getSlot());
+			}
 		}
 		return event;
 	}

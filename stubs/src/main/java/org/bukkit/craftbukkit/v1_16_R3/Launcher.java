@@ -26,7 +26,7 @@ import org.bukkit.plugin.RegisteredServiceProvider;
  * java -jar JAR FOLDER PLUGIN.jar [--online-mode] [--no-vault] [--no-economy], then lines until stop:
  * join NAME, leave NAME, op NAME, NAME /LABEL ARGS..., console /LABEL ARGS..., NAME tab /LABEL ARGS...,
  * NAME give MATERIAL [AMOUNT] [DISPLAY NAME...], NAME wear head|chest|legs|feet|offhand MATERIAL,
- * NAME money [AMOUNT], NAME look, NAME click SLOT [left|right], NAME type TEXT, NAME close, wait SECONDS.
+ * NAME money [AMOUNT], NAME look, NAME click SLOT [left|right|shift], NAME type TEXT, NAME close, wait SECONDS.
  * The server ticks in real time, 20 a second, and runs one line a tick. A tab line that ends in a space
  * completes a new, empty word.
  */
@@ -143,8 +143,8 @@ public class Launcher {
 			print(player.getInventory(), offset);
 			break;
 		case "click":
-			player.click(Integer.parseInt(words[2]),
-					words.length > 3 && words[3].equals("right") ? ClickType.RIGHT : ClickType.LEFT);
+			player.click(Integer.parseInt(words[2]), words.length < 4 || words[3].equals("left") ? ClickType.LEFT
+					: words[3].equals("right") ? ClickType.RIGHT : ClickType.SHIFT_LEFT);
 			break;
 		case "type":
 			player.type(rest);

@@ -49,6 +49,10 @@ public class InventoryClickEvent extends Event implements Cancellable {
 		return click;
 	}
 
+	public boolean isShiftClick() {
+		return click == ClickType.SHIFT_LEFT;
+	}
+
 	public ItemStack getCurrentItem() {
 		Inventory clicked = rawSlot < view.getTopInventory().getSize() ? view.getTopInventory() : view.getBottomInventory();
 		return clicked.getItem(getSlot());
