@@ -112,7 +112,7 @@ public class AuraAuctionHouseCommand implements CommandExecutor, TabCompleter{
 					// NaN fails both comparisons, so it needs its own check. Bounds are inclusive:
 					// with min 1 and max 1000, "0.5" is rejected and "1000" accepted.
 					if(Double.isNaN(price) || price < plugin.getConfig().getDouble("general.auction.price.min") || price > plugin.getConfig().getDouble("general.auction.price.max")){
-						((Player) sender).sendMessage(AuraAPI.color(plugin.getLang().getString("general.player.price-invalid").replace("{min}", String.valueOf(plugin.getConfig().getDouble("general.auction.price.min"))).replace("{max}", String.valueOf(plugin.getConfig().getDouble("general.auction.price.max")))));
+						sender.sendMessage(AuraAPI.color(plugin.getLang().getString("general.player.price-invalid").replace("{min}", String.valueOf(plugin.getConfig().getDouble("general.auction.price.min"))).replace("{max}", String.valueOf(plugin.getConfig().getDouble("general.auction.price.max")))));
 						return true;
 					}
 					// An empty hand ends the command with no message.
@@ -122,7 +122,7 @@ public class AuraAuctionHouseCommand implements CommandExecutor, TabCompleter{
 					// The auction is built from the held item before the first matching inventory
 					// slot is cleared, so the auction gets the stack while it is still in hand. The
 					// slot is cleared only when the listing was stored.
-					if(plugin.getAuctionManager().createAuction(((Player) sender).getItemInHand(), (Player)sender, Double.parseDouble(args[1]), plugin.getConfig().getInt("general.auction.expire")))
+					if(plugin.getAuctionManager().createAuction(((Player) sender).getItemInHand(), (Player)sender, price, plugin.getConfig().getInt("general.auction.expire")))
 						((Player) sender).getInventory().clear(((Player) sender).getInventory().first(((Player)sender).getItemInHand()));
 				}catch(NumberFormatException e) {
 					sender.sendMessage(AuraAPI.color("&cInvalid price!"));
