@@ -208,7 +208,7 @@ public class AuctionHouseGUI implements InventoryHolder, Listener{
 				days++;
 			}
 
-			String expire = days + "d " + hrs + "h " + (min) + "m " + sec + "s";
+			String expire = days + "d " + hrs + "h " + min + "m " + sec + "s";
 
 			List<String> lore = new ArrayList<>();
 			if(auction.getItem().getItemMeta().hasLore()) lore.addAll(auction.getItem().getItemMeta().getLore());

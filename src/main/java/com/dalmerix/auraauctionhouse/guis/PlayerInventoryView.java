@@ -41,16 +41,15 @@ public class PlayerInventoryView implements InventoryHolder, Listener {
 	public void initializeItems(Player p) {
 
 		String fillerMaterial = null;
-		int fillerData = 0;
+		int fillerData = 9;
 		// 1.13 and later name coloured panes directly, while older versions use STAINED_GLASS_PANE
 		// with a data value.
 		if (AuraAPI.equalsOne(AuraAPI.getServerVersion(), "v1_13", "v1_14", "v1_15", "v1_16"))
 			fillerMaterial = "CYAN_STAINED_GLASS_PANE";
 		else if (AuraAPI.equalsOne(AuraAPI.getServerVersion(), "v1_8", "v1_9", "v1_10", "v1_11", "v1_12"))
 			fillerMaterial = "STAINED_GLASS_PANE";
-		fillerData = 9;
 
-		for (int slot : new Integer[] { 0, 5, 6, 8 })
+		for (int slot : new int[] { 0, 5, 6, 8 })
 			inv.setItem(slot, new ItemStackAPI(fillerMaterial, fillerData).setName("&f").getItem());
 
 		inv.setItem(1, p.getEquipment().getHelmet());
